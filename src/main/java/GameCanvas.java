@@ -68,9 +68,8 @@ public class GameCanvas extends FullCanvas
 		enemyImages,
 		pickupImages,
 		hazardImages;
-	private AnimatedImage
-		banner,
-		held;
+	AnimatedImage banner;
+	private AnimatedImage held;
 	private Sound sound;
 	int
 		levelNumber,
@@ -134,7 +133,10 @@ public class GameCanvas extends FullCanvas
 
 	void restartLevel()
 	{
-		startLevel(levelNumber);
+		if (lives == 0)
+			newGame();
+		else
+			startLevel(levelNumber);
 	}
 
 	void startLevel(int n)
@@ -149,6 +151,8 @@ public class GameCanvas extends FullCanvas
 		drawables.addAnimation(common.playerSprite);
 		drawables.addAnimation(common.stageFrames[4]);
 		time = 0;
+		waitTicks = 0;
+		endImage = null;
 		paused = false;
 		weapon = -1;
 		held = null;
@@ -219,7 +223,8 @@ public class GameCanvas extends FullCanvas
 		if (stageCleared && playerX >= stage * STAGE_WIDTH)
 		{
 			stage++;
-			startStage();
+			stageCleared = false;
+			showBanner(2);
 		}
 		if (hitRequested)
 			hit();
