@@ -272,6 +272,7 @@ public class Garfield extends MIDlet implements CommandListener
 				{
 					b[0] = (byte) ((gameCanvas.displayedScore >> 8) & 0x0ff);
 					b[1] = (byte) (gameCanvas.displayedScore & 0x0ff);
+					highScore = gameCanvas.displayedScore;
 				}
 				else
 				{

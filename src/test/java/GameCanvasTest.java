@@ -174,6 +174,7 @@ public class GameCanvasTest
 	@Test
 	public void job6LosingEveryLifeEndsTheGame() throws Exception
 	{
+		midlet.saveHighScore(0);
 		canvas.displayedScore = 150;
 		for (int i = 0; i < 2000 && canvas.lives > 0; i++)
 			tick(1);
@@ -181,14 +182,15 @@ public class GameCanvasTest
 		tick(GameCanvas.MESSAGE_TICKS);
 		Phone.waitFor(midlet.mainMenu);
 		assertEquals(150, Garfield.loadHighScore());
-		Phone.select(midlet, "Highscore");
-		Phone.select(midlet, "Show");
-		assertEquals("Your best score is: 150", ((Alert) Garfield.display.getCurrent()).getString());
-		Phone.back(midlet, midlet.mainMenu);
 		Phone.select(midlet, "Start Game");
 		Phone.waitFor(canvas);
 		assertEquals(GameCanvas.LIVES, canvas.lives);
 		assertEquals(0, canvas.displayedScore);
+		// the best score is still told in the new game
+		Phone.select(midlet, "Highscore");
+		Phone.select(midlet, "Show");
+		assertEquals("Your best score is: 150", ((Alert) Garfield.display.getCurrent()).getString());
+		Phone.back(midlet, midlet.mainMenu);
 	}
 
 	@Test
