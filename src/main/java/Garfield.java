@@ -224,6 +224,8 @@ public class Garfield extends MIDlet implements CommandListener
 			{
 				boolean[] tempFlags = new boolean[3];
 				optionsMenu.getSelectedFlags(tempFlags);
+				for (int i = optionsMenu.size(); i < tempFlags.length; i++)
+					tempFlags[i] = optionFlags[i];
 
 				if ((tempFlags[0] != optionFlags[0])||(tempFlags[1] != optionFlags[1])||(tempFlags[2] != optionFlags[2]))
 				{

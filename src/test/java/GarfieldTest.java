@@ -80,6 +80,11 @@ public class GarfieldTest
 	@Test
 	public void job4SoundOptionIsSavedAndLoaded() throws Exception
 	{
+		// back with nothing changed saves nothing and keeps the flags past the list
+		Phone.select(midlet, "Options");
+		Phone.back(midlet, midlet.optionsMenu);
+		Phone.waitFor(midlet.mainMenu);
+		assertEquals(0, RecordStore.openRecordStore("Garfield Option", false).getNumRecords());
 		Phone.select(midlet, "Options");
 		Phone.waitFor(midlet.optionsMenu);
 		assertTrue(midlet.optionsMenu.isSelected(0));
@@ -90,6 +95,7 @@ public class GarfieldTest
 		midlet.optionFlags[0] = true;
 		midlet.loadOptions();
 		assertFalse(midlet.optionFlags[0]);
+		assertTrue(midlet.optionFlags[2]);
 	}
 
 	@Test
