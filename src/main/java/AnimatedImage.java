@@ -8,9 +8,9 @@ public class AnimatedImage
 	public Image image;
 	private static final int HIDDEN = 0x00007d00; // 32000;
 	private int
+		drawX = 0,
 		drawY = 0,
-		maxY = 0,
-		homeY = 0,
+		homeX = 0,
 		width,
 		frameHeight,
 		frameCount,
@@ -25,13 +25,13 @@ public class AnimatedImage
 		width = sp.getWidth();
 		frameHeight = sp.getHeight()/nf;
 	}
-		public AnimatedImage(Image sp, int nf, int noff)throws Exception
-		{
-			image = sp;
-			frameCount = nf;
-			offset = noff;
-			width = sp.getWidth();
-			frameHeight = sp.getHeight()/nf;
+	public AnimatedImage(Image sp, int nf, int noff)throws Exception
+	{
+		image = sp;
+		frameCount = nf;
+		offset = noff;
+		width = sp.getWidth();
+		frameHeight = sp.getHeight()/nf;
 	}
 	public AnimatedImage(Image sp, Image collMask, int nf)throws Exception
 	{
@@ -48,29 +48,29 @@ public class AnimatedImage
 	{
 		frame = cf;
 	}
-	public void setPosition(int ny, int myMaxY)
+	public void setPosition(int x, int y)
 	{
-		drawY = ny;
-		homeY = ny;
-		maxY = myMaxY;
+		drawX = x;
+		homeX = x;
+		drawY = y;
 	}
-	public void setVisible(boolean n)
+	public void setVisible(boolean visible)
 	{
-		if (n)
-			drawY = homeY;
+		if (visible)
+			drawX = homeX;
 		else
-			drawY = HIDDEN;
+			drawX = HIDDEN;
 	}
 	public boolean isVisible()
 	{
-		if (drawY == HIDDEN)
+		if (drawX == HIDDEN)
 			return false;
 		else
 			return true;
 	}
-	public int getMaxY()
+	public int getX()
 	{
-		return maxY;
+		return drawX;
 	}
 	public int getY()
 	{
@@ -79,11 +79,11 @@ public class AnimatedImage
 	public void paint(Graphics g, int x, int y)
 	{
 		g.setClip(x, y, width, frameHeight);
-		g.drawImage(image, x, y +-frame*frameHeight, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(image, x, y - frame*frameHeight, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 	public void paintDirect(DirectGraphics g, int x, int y)
 	{
-		g.drawImage(image, x, y +-frame*frameHeight, Graphics.TOP | Graphics.LEFT, 0);
+		g.drawImage(image, x, y - frame*frameHeight, Graphics.TOP | Graphics.LEFT, 0);
 	}
 }

@@ -85,7 +85,7 @@ public class DrawableList {
                 AnimatedImage animation = (AnimatedImage) (items.elementAt(ix));
                 
                 if (animation.isVisible()) {
-                    animation.paint(buffer.getImage().getGraphics(), animation.getY(), animation.getMaxY());
+                    animation.paint(buffer.getImage().getGraphics(), animation.getX(), animation.getY());
                 }
             }
         }
@@ -99,7 +99,7 @@ public class DrawableList {
             } else {
                 AnimatedImage animation = (AnimatedImage) (items.elementAt(ix));
                 if (animation.isVisible()) {
-                    animation.paint(image.getGraphics(), animation.getY(), animation.getMaxY());
+                    animation.paint(image.getGraphics(), animation.getX(), animation.getY());
                 }
             }
         }
@@ -113,7 +113,7 @@ public class DrawableList {
             } else {
                 AnimatedImage animation = (AnimatedImage) (items.elementAt(ix));
                 if (animation.isVisible()) {
-                    animation.paint(bG, animation.getY(), animation.getMaxY());
+                    animation.paint(bG, animation.getX(), animation.getY());
                 }
             }
         }
