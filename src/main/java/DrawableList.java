@@ -53,11 +53,7 @@ public class DrawableList {
     }
 
     public Object get(final int index) {
-        if (((String) kinds.elementAt(index)).compareTo(IMAGE_TAG) == 0) {
-            return (ImageBuffer) items.elementAt(index);
-        } else {
-            return (AnimatedImage) items.elementAt(index);
-        }
+        return items.elementAt(index);
     }
 
     public void remove(final Object o) {
@@ -82,7 +78,7 @@ public class DrawableList {
                 buffer.getImage().getGraphics().drawImage(item.getImage(), x, y, Graphics.TOP | Graphics.LEFT);
             } else {
                 
-                AnimatedImage animation = (AnimatedImage) (items.elementAt(ix));
+                AnimatedImage animation = (AnimatedImage) items.elementAt(ix);
                 
                 if (animation.isVisible()) {
                     animation.paint(buffer.getImage().getGraphics(), animation.getX(), animation.getY());
@@ -97,7 +93,7 @@ public class DrawableList {
                 ImageBuffer item = (ImageBuffer) items.elementAt(ix);
                 image.getGraphics().drawImage(item.getImage(), x, y, Graphics.TOP | Graphics.LEFT);
             } else {
-                AnimatedImage animation = (AnimatedImage) (items.elementAt(ix));
+                AnimatedImage animation = (AnimatedImage) items.elementAt(ix);
                 if (animation.isVisible()) {
                     animation.paint(image.getGraphics(), animation.getX(), animation.getY());
                 }
@@ -105,15 +101,15 @@ public class DrawableList {
         }
     }
 
-    public void drawAll(Graphics bG, int x, int y) {
+    public void drawAll(Graphics graphics, int x, int y) {
         for (int ix = 0; ix < items.size(); ix++) {
             if (((String) kinds.elementAt(ix)).compareTo(IMAGE_TAG) == 0) {
                 ImageBuffer item = (ImageBuffer) items.elementAt(ix);
-                bG.drawImage(item.getImage(), x, y, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(item.getImage(), x, y, Graphics.TOP | Graphics.LEFT);
             } else {
-                AnimatedImage animation = (AnimatedImage) (items.elementAt(ix));
+                AnimatedImage animation = (AnimatedImage) items.elementAt(ix);
                 if (animation.isVisible()) {
-                    animation.paint(bG, animation.getX(), animation.getY());
+                    animation.paint(graphics, animation.getX(), animation.getY());
                 }
             }
         }
