@@ -68,12 +68,12 @@ class SplashScreen
         graphics.setColor(0x00ffffff);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         if (finished) {
-            graphics.drawImage(loadingImage, screenWidth / 2, (screenHeight - loadingImage.getHeight()) / 2, 17);
+            graphics.drawImage(loadingImage, screenWidth / 2, (screenHeight - loadingImage.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
         } else {
             if (System.currentTimeMillis() - startTime < SPLASH_SHOW_MS) {
-                graphics.drawImage(splashImage, screenWidth / 2, (screenHeight - splashImage.getHeight()) / 2, 17);
+                graphics.drawImage(splashImage, screenWidth / 2, (screenHeight - splashImage.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
             } else {
-                graphics.drawImage(splashPlanBImage, screenWidth / 2, (screenHeight - splashPlanBImage.getHeight()) / 2, 17);
+                graphics.drawImage(splashPlanBImage, screenWidth / 2, (screenHeight - splashPlanBImage.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
