@@ -106,7 +106,7 @@ public class GameCanvas extends FullCanvas
 		try
 		{
 			logoImage = Image.createImage(GameResources.LOGO_IMAGE);
-			secondLogo = Image.createImage(GameResources.HIGHSCORE_LOGO_IMAGE);
+			secondLogo = Image.createImage(GameResources.SECOND_LOGO_IMAGE);
 			topBar = Image.createImage(GameResources.TOP_BAR_IMAGE);
 			bottomBar = Image.createImage(GameResources.BOTTOM_BAR_IMAGE);
 			pausedImage = Image.createImage(GameResources.PAUSED_IMAGE);

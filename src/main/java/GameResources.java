@@ -53,7 +53,7 @@ class GameResources
 		RES_DIR = "/res/",
 		SOUND_DIR = "/sounds/",
 		GAME_OVER_IMAGE = IMAGE_DIR + "game_over.png",
-		HIGHSCORE_LOGO_IMAGE = IMAGE_DIR + "hg_logo.png",
+		SECOND_LOGO_IMAGE = IMAGE_DIR + "hg_logo.png",
 		LOGO_IMAGE = IMAGE_DIR + "garfield_logo.png",
 		TOP_BAR_IMAGE = IMAGE_DIR + "top176.png",
 		BOTTOM_BAR_IMAGE = IMAGE_DIR + "bottom_176.png",
@@ -81,14 +81,14 @@ class GameResources
 		}
 	}
 
-	public GameResources(int stage)
+	public GameResources(int levelNumber)
 	{
 		try
 		{
 			imagePath = IMAGE_DIR + "1.png";
-			levelDataPath = RES_DIR + stage + ".lvl";
-			levelImage = Image.createImage(RES_DIR + stage + ".png");
-			loadLevel(RES_DIR + stage + ".lvl");
+			levelDataPath = RES_DIR + levelNumber + ".lvl";
+			levelImage = Image.createImage(RES_DIR + levelNumber + ".png");
+			loadLevel(RES_DIR + levelNumber + ".lvl");
 		} catch (Exception e)
 		{
 			System.out.println("err gInit1: " + e);
@@ -166,7 +166,7 @@ class GameResources
 			hazards = new int[byte2short(data)][6];
 			is.read(data);
 			// the stored count includes the player's start entry
-			enemies = new int[(short) (byte2short(data) - 1)][13];
+			enemies = new int[byte2short(data) - 1][13];
 
 			for (i = 0; i < numberOfElements; i++)
 			{
