@@ -1,4 +1,3 @@
-import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Graphics;
@@ -34,8 +33,7 @@ public class ImageBuffer
 
 	public void readPixels(byte[] pixels, int xpos, int ypos, int pixelsWidth, int pixelsHeight)
 	{
-		DirectGraphics d_g = DirectUtils.getDirectGraphics(graphics);
-		d_g.getPixels(pixels, null, 0, pixelsWidth, 0, 0, pixelsWidth, pixelsHeight, -1);
+		DirectUtils.getDirectGraphics(graphics).getPixels(pixels, null, 0, pixelsWidth, 0, 0, pixelsWidth, pixelsHeight, -1);
 	}
 
 	public void blit(int xpos, int ypos)
