@@ -261,16 +261,16 @@ public class Garfield extends MIDlet implements CommandListener
 		return ret;
 	}
 
-	public void saveHighScore(int newHighscore)
+	public void saveHighScore(int keepScore)
 	{
-		if ((highScore < gameCanvas.displayedScore)||(newHighscore == 0))
+		if ((highScore < gameCanvas.displayedScore)||(keepScore == 0))
 		{
 			try
 			{
 				RecordStore rs = RecordStore.openRecordStore("Garfield", true);
 
 				byte b[] = new byte[2];
-				if (newHighscore != 0)
+				if (keepScore != 0)
 				{
 					b[0] = (byte) ((gameCanvas.displayedScore >> 8) & 0x0ff);
 					b[1] = (byte) (gameCanvas.displayedScore & 0x0ff);
