@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  *   it moves in; [10] its stage; [11] its kind; [12] the energy a blow takes.
  * pickups[i], the weapons lying in the level: [0],[1] x,y; [2] 1 while lying there; [5] its kind,
  *   0 pan, 1 racket, 2 brush.
- * hazards[i], the lasagna: [0],[1] x,y; [3] 1 until eaten; [5] the energy it gives back.
+ * lasagnas[i]: [0],[1] x,y; [3] 1 until eaten; [5] the energy it gives back.
  */
 public class GameCanvas extends FullCanvas
 {
@@ -67,7 +67,7 @@ public class GameCanvas extends FullCanvas
 	private AnimatedImage[]
 		enemyImages,
 		pickupImages,
-		hazardImages;
+		lasagnaImages;
 	AnimatedImage banner;
 	private AnimatedImage held;
 	private Sound sound;
@@ -145,7 +145,7 @@ public class GameCanvas extends FullCanvas
 		level = new GameResources(n);
 		drawables = new DrawableList();
 		drawables.addImage(new ImageBuffer(level.levelImage));
-		hazardImages = addSprites(level.hazards, sprites[0], -1);
+		lasagnaImages = addSprites(level.lasagnas, sprites[0], -1);
 		pickupImages = addSprites(level.pickups, sprites[1], 5);
 		enemyImages = addSprites(level.enemies, sprites[2], 11);
 		drawables.addAnimation(common.playerSprite);
@@ -276,10 +276,10 @@ public class GameCanvas extends FullCanvas
 				held = pickupImages[i];
 			}
 		}
-		for (int i = 0; i < level.hazards.length; i++)
+		for (int i = 0; i < level.lasagnas.length; i++)
 		{
-			int[] h = level.hazards[i];
-			if (h[3] == 1 && energy < MAX_ENERGY && touches(h, hazardImages[i]))
+			int[] h = level.lasagnas[i];
+			if (h[3] == 1 && energy < MAX_ENERGY && touches(h, lasagnaImages[i]))
 			{
 				h[3] = 0;
 				energy = Math.min(MAX_ENERGY, energy + h[5]);
@@ -339,8 +339,8 @@ public class GameCanvas extends FullCanvas
 			showBanner(1);
 		else
 		{
-			for (int i = 0; i < level.hazards.length; i++)
-				if (level.hazards[i][3] == 1)
+			for (int i = 0; i < level.lasagnas.length; i++)
+				if (level.lasagnas[i][3] == 1)
 					displayedScore += LASAGNA_BONUS;
 			showBanner(3);
 			playSound(GameResources.LEVEL_COMPLETE_SOUND);
@@ -383,8 +383,8 @@ public class GameCanvas extends FullCanvas
 		}
 		for (int i = 0; i < level.pickups.length; i++)
 			place(pickupImages[i], level.pickups[i][0] - camera, level.pickups[i][1], level.pickups[i][2] == 1);
-		for (int i = 0; i < level.hazards.length; i++)
-			place(hazardImages[i], level.hazards[i][0] - camera, level.hazards[i][1], level.hazards[i][3] == 1);
+		for (int i = 0; i < level.lasagnas.length; i++)
+			place(lasagnaImages[i], level.lasagnas[i][0] - camera, level.lasagnas[i][1], level.lasagnas[i][3] == 1);
 		if (held != null)
 		{
 			held.image = sprites[1][2 * weapon + (facingLeft ? 1 : 0)];

@@ -26,7 +26,7 @@ class GameResources
 		startX,
 		startY,
 		pickups[][],
-		hazards[][],
+		lasagnas[][],
 		enemies[][],
 		maxStep = 1;
 
@@ -142,7 +142,7 @@ class GameResources
 			who,
 			numberOfElements = 0,
 			pickupsIndex = 0,
-			hazardsIndex = 0,
+			lasagnasIndex = 0,
 			enemiesIndex = 0,
 			enemiesType = 0;
 
@@ -163,7 +163,7 @@ class GameResources
 			is.read(data);
 			pickups = new int[byte2short(data)][7];
 			is.read(data);
-			hazards = new int[byte2short(data)][6];
+			lasagnas = new int[byte2short(data)][6];
 			is.read(data);
 			// the stored count includes the player's start entry
 			enemies = new int[byte2short(data) - 1][13];
@@ -241,16 +241,16 @@ class GameResources
 						break;
 					case 2:
 						is.read(data);
-						hazards[hazardsIndex][5] = byte2short(data);
+						lasagnas[lasagnasIndex][5] = byte2short(data);
 						is.read(data);
-						hazards[hazardsIndex][2] = byte2short(data);
+						lasagnas[lasagnasIndex][2] = byte2short(data);
 						is.read(data);
-						hazards[hazardsIndex][0] = byte2short(data);
+						lasagnas[lasagnasIndex][0] = byte2short(data);
 						is.read(data);
-						hazards[hazardsIndex][1] = byte2short(data);
-						hazards[hazardsIndex][3] = 1;
-						hazards[hazardsIndex][4] = 0;
-						hazardsIndex++;
+						lasagnas[lasagnasIndex][1] = byte2short(data);
+						lasagnas[lasagnasIndex][3] = 1;
+						lasagnas[lasagnasIndex][4] = 0;
+						lasagnasIndex++;
 						break;
 					default:
 						System.out.println("unknown subtype: " + who);

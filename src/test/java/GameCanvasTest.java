@@ -83,8 +83,8 @@ public class GameCanvasTest
 	static int lasagnaLeft()
 	{
 		int left = 0;
-		for (int i = 0; i < canvas.level.hazards.length; i++)
-			left += canvas.level.hazards[i][3];
+		for (int i = 0; i < canvas.level.lasagnas.length; i++)
+			left += canvas.level.lasagnas[i][3];
 		return left;
 	}
 
@@ -127,7 +127,7 @@ public class GameCanvasTest
 			tick(1);
 		int energy = canvas.energy;
 		walk(Canvas.KEY_NUM6, 20);
-		assertEquals(0, canvas.level.hazards[0][3]);
+		assertEquals(0, canvas.level.lasagnas[0][3]);
 		assertTrue(canvas.energy > energy);
 	}
 
@@ -220,7 +220,7 @@ public class GameCanvasTest
 				header[i] = Short.reverseBytes(in.readShort());
 			GameResources level = new GameResources(n);
 			assertEquals(header[2], level.pickups.length);
-			assertEquals(header[3], level.hazards.length);
+			assertEquals(header[3], level.lasagnas.length);
 			assertEquals(header[4] - 1, level.enemies.length);
 			assertTrue(level.startX < GameCanvas.STAGE_WIDTH && level.startY >= GameCanvas.FLOOR_TOP && level.startY <= GameCanvas.FLOOR_BOTTOM);
 			boolean[] fought = new boolean[level.maxStep + 1];
@@ -275,12 +275,12 @@ public class GameCanvasTest
 	@Test
 	public void uneatenLasagnaCountsAtTheLevelsEnd()
 	{
-		canvas.level.hazards[0][3] = 0;
+		canvas.level.lasagnas[0][3] = 0;
 		for (int i = 0; i < canvas.level.enemies.length; i++)
 			canvas.level.enemies[i][2] = 1;
 		tick(1);
 		assertEquals(0, canvas.displayedScore);
 		nextStage();
-		assertEquals(100 * (canvas.level.hazards.length - 1), canvas.displayedScore);
+		assertEquals(100 * (canvas.level.lasagnas.length - 1), canvas.displayedScore);
 	}
 }
