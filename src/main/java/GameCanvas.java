@@ -278,11 +278,11 @@ public class GameCanvas extends FullCanvas
 		}
 		for (int i = 0; i < level.lasagnas.length; i++)
 		{
-			int[] h = level.lasagnas[i];
-			if (h[3] == 1 && energy < MAX_ENERGY && touches(h, lasagnaImages[i]))
+			int[] lasagna = level.lasagnas[i];
+			if (lasagna[3] == 1 && energy < MAX_ENERGY && touches(lasagna, lasagnaImages[i]))
 			{
-				h[3] = 0;
-				energy = Math.min(MAX_ENERGY, energy + h[5]);
+				lasagna[3] = 0;
+				energy = Math.min(MAX_ENERGY, energy + lasagna[5]);
 			}
 		}
 	}
